@@ -1,0 +1,26 @@
+package quasanex.com.quasanex.services;
+
+import java.util.List;
+
+import rx.Observable;
+
+import quasanex.com.quasanex.dao.Heroes;
+import quasanex.com.quasanex.dao.User;
+
+public interface IActionConnectionService {
+
+    Observable<User> getUsers(String uuidDevice);
+    Observable<User> createUsers(String uuidDevice, String name);
+
+    Observable<List<Heroes>> getGameInformation(int idUser);
+
+    Observable<List<User>> getTopUsers();
+
+    Observable<Object> setMaxScore(String uuid, String maxScore);
+
+    Observable<List<Heroes>> getListHeroes();
+
+    Observable<Object> postAnswer(int idUser, int idHero, int obj);
+
+    Observable<Object> postFinishGame(int idUser, int idCookies);
+}
