@@ -21,7 +21,8 @@ import quasanex.com.quasanex.dao.User;
 
 public class ConnectionService extends Service implements IActionConnectionService {
 
-    private static final String URL = "http://203.0.113.37:8080/QuasaNex/";
+    // The game server's base address: the system property quasanex.server, else the game's own.
+    private static final String URL = System.getProperty("quasanex.server", "http://203.0.113.37:8080/QuasaNex/");
 
     private static IInterfaceTransferAction iInterfaceTransferAction;
 
