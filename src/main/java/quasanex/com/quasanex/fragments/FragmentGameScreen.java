@@ -301,8 +301,9 @@ public class FragmentGameScreen extends Fragment {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                            // next pair only while the game is still running
-                            if (iCountMistake < 5 ) {
+                            // next pair only while the game is still running and the list
+                            // still holds one; after the last pair printFinishGame ends the game
+                            if (iCountMistake < 5 && iCurrentPosition < Utils.getHeroesArrayList().size()) {
                                 loadHeroes();
                             }
                          }
