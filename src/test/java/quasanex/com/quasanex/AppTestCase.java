@@ -107,6 +107,14 @@ public abstract class AppTestCase {
 		return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
 	}
 
+	/** Picasso hands its images to the main thread in batches, 200 ms of the clock apart. */
+	protected static void waitForImages(String what, BooleanSupplier condition) throws InterruptedException {
+		waitFor(what, () -> {
+			idleFor(50);
+			return condition.getAsBoolean();
+		});
+	}
+
 	/** Runs the main looper until the condition holds, while the server's replies come in. */
 	protected static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 500; i++) {
