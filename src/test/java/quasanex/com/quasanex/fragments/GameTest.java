@@ -103,9 +103,7 @@ public class GameTest extends GameTestCase {
 
 		int answers = server.answers.size();
 		find(R.id.btnSkipHero).performClick();
-		for (int i = 0; i < 500 && server.answers.size() == answers; i++) {
-			Thread.sleep(10);
-		}
+		awaitAnswer(answers);
 		waitFor("the next pair", () -> "Cinder".equals(name(true)));
 		assertEquals("1 2 0", lastAnswer());
 		assertEquals("0", ((TextView) find(R.id.tvScore)).getText().toString());

@@ -35,12 +35,18 @@ public abstract class GameTestCase extends AppTestCase {
 		int position = game.iCurrentPosition;
 		side(left).findViewById(R.id.ivIconHero).performClick();
 		if (game.iCountMistake < 5) {
-			// As on a phone, the reply lands while the fade-in still runs.
-			for (int i = 0; i < 500 && server.answers.size() == answers; i++) {
-				Thread.sleep(10);
-			}
+			awaitAnswer(answers);
 			waitFor("the answer", () -> game.iCurrentPosition == position + 2);
 		}
 		idleFor(1300);
+	}
+
+	/** Waits for the server to take the answer, so that, as on a phone, its reply lands while the
+	 * fade-in still runs: the main looper runs the fade-in's frames at once. */
+	protected static void awaitAnswer(int answers) throws InterruptedException {
+		for (int i = 0; i < 500 && server.answers.size() == answers; i++) {
+			Thread.sleep(10);
+		}
+		Thread.sleep(200);
 	}
 }
