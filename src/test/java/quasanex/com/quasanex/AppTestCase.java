@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import gameserver.GameServer;
 import quasanex.com.quasanex.dao.User;
@@ -37,7 +36,6 @@ import quasanex.com.quasanex.services.ConnectionService;
 public abstract class AppTestCase {
 	protected static GameServer server;
 
-	protected ActivityController<MainActivity> controller;
 	protected MainActivity activity;
 
 	@Before
@@ -57,8 +55,7 @@ public abstract class AppTestCase {
 	}
 
 	protected MainActivity start() {
-		controller = Robolectric.buildActivity(MainActivity.class).setup();
-		activity = controller.get();
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		idle();
 		return activity;
 	}
