@@ -218,11 +218,11 @@ public class MainActivity extends AppCompatActivity implements ICommonActivityAc
 										.subscribe(heroesRBack -> {
 											// When the file cannot be created, the path is empty.
 											// The write then fails inside writeImageHeroToFile,
-											// and the empty path is still stored for this id.
+											// and only a written file's path is stored for this id.
 											String path = createPathImage(heroesRBack.getId());
 
-											writeImageHeroToFile(path, heroesRBack.getSPath());
-											Utils.getAllHeroesImages().put(heroesRBack.getId(), path);
+											if (writeImageHeroToFile(path, heroesRBack.getSPath()))
+												Utils.getAllHeroesImages().put(heroesRBack.getId(), path);
 										}, throwable -> Log.d(TAG, throwable.getMessage() + " =<"));
 							}),
 							throwable -> {
@@ -249,29 +249,32 @@ public class MainActivity extends AppCompatActivity implements ICommonActivityAc
 	}
 
 	/**
-	 * Always returns true. Download and write errors are only printed.
+	 * Returns false when the download or the write fails; the error is printed.
 	 */
 	private boolean writeImageHeroToFile(String pathToSaveFile, String fileUrl) {
 		try {
 			URL url = new URL(fileUrl);
 			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 			connection.setRequestMethod("GET");
-			connection.setDoOutput(true);
 			connection.connect();
 
-			FileOutputStream oFileOutputStream = new FileOutputStream(pathToSaveFile);
-			InputStream oInputStream = connection.getInputStream();
-			connection.getContentLength();
-			byte[] data = new byte[1024];
-			int count;
-			while ((count = oInputStream.read(data)) > 0) {
-				oFileOutputStream.write(data, 0, count);
+			try (FileOutputStream oFileOutputStream = new FileOutputStream(pathToSaveFile);
+				 InputStream oInputStream = connection.getInputStream()) {
+				connection.getContentLength();
+				byte[] data = new byte[1024];
+				int count;
+				while ((count = oInputStream.read(data)) > 0) {
+					oFileOutputStream.write(data, 0, count);
+				}
+			} finally {
+				connection.disconnect();
 			}
-			oFileOutputStream.close();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			return false;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
 
 		return true;

@@ -12,6 +12,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
+import java.io.IOException;
 import java.net.URI;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import gameserver.GameServer;
 import quasanex.com.quasanex.dao.User;
@@ -36,13 +38,13 @@ import quasanex.com.quasanex.services.ConnectionService;
 public abstract class AppTestCase {
 	protected static GameServer server;
 
+	protected ActivityController<MainActivity> controller;
 	protected MainActivity activity;
 
 	@Before
 	public void startHost() throws Exception {
 		if (server == null) {
-			int port = URI.create(System.getProperty("quasanex.server")).getPort();
-			server = new GameServer(port, Paths.get("stubs", "heroes.tsv")).start();
+			restartServer();
 		}
 		Utils.heroesArrayList = null;
 		Utils.listOfAllHeroes = null;
@@ -54,8 +56,15 @@ public abstract class AppTestCase {
 				new ComponentName(RuntimeEnvironment.getApplication(), ConnectionService.class), service.onBind(null));
 	}
 
+	/** A new server on the build's port, as after a test stopped the last one. */
+	protected static void restartServer() throws IOException {
+		int port = URI.create(System.getProperty("quasanex.server")).getPort();
+		server = new GameServer(port, Paths.get("stubs", "heroes.tsv")).start();
+	}
+
 	protected MainActivity start() {
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
 		idle();
 		return activity;
 	}

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class DialogsTest extends AppTestCase {
 
@@ -45,6 +46,22 @@ public class DialogsTest extends AppTestCase {
 	}
 
 	@Test
+	public void aLeaderboardThatCantLoadIsToldToThePlayer() throws Exception {
+		register("Ann", 3);
+		server.stop();
+		try {
+			start();
+			find(R.id.bntRecords).performClick();
+			dialog("dlgRecord");
+			// One toast for the heroes' sync, one for the top players.
+			waitFor("two toasts", () -> ShadowToast.shownToastCount() == 2);
+			assertEquals(activity.getString(R.string.server_maintenance), ShadowToast.getTextOfLatestToast());
+		} finally {
+			restartServer();
+		}
+	}
+
+	@Test
 	public void theRulesShowUntilSkipped() throws Exception {
 		register("Ann", 3);
 		start();
@@ -60,6 +77,9 @@ public class DialogsTest extends AppTestCase {
 		DialogFragment about = dialog("dlgSetting");
 		about.getView().findViewById(R.id.ibRateApp2).performClick();
 		assertEquals("market://details?id=quasanex.com.quasanex", shadowOf(activity).getNextStartedActivity().getDataString());
-		skip(about);
+		// The dialog as the system restores it after a rotation.
+		activity = controller.recreate().get();
+		idle();
+		skip(dialog("dlgSetting"));
 	}
 }

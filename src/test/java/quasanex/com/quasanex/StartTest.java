@@ -7,9 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.EditText;
 
+import android.support.v4.app.Fragment;
+
 import java.io.File;
-import java.net.URI;
-import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -37,8 +37,14 @@ public class StartTest extends AppTestCase {
 			start();
 			waitFor("a toast", () -> ShadowToast.getTextOfLatestToast() != null);
 			assertEquals(activity.getString(R.string.server_maintenance), ShadowToast.getTextOfLatestToast());
+
+			// A game that can't start is told too, and the splash goes back to the start screen.
+			Fragment before = screen();
+			find(R.id.bthStartGame).performClick();
+			waitFor("the start screen", () -> screen() instanceof FragmentStartScreen && screen() != before);
+			assertEquals(2, ShadowToast.shownToastCount());
 		} finally {
-			server = new GameServer(URI.create(System.getProperty("quasanex.server")).getPort(), Paths.get("stubs", "heroes.tsv")).start();
+			restartServer();
 		}
 	}
 
@@ -46,6 +52,10 @@ public class StartTest extends AppTestCase {
 	public void aFirstRunRegistersTheTypedName() throws Exception {
 		start();
 		FragmentDialogAddName dialog = (FragmentDialogAddName) dialog("dlg1");
+		// Only save closes it.
+		dialog.getDialog().onBackPressed();
+		idle();
+		assertTrue(dialog.getDialog().isShowing());
 		((EditText) dialog.getView().findViewById(R.id.etUserName)).setText("Zoe");
 		dialog.getView().findViewById(R.id.btnOk).performClick();
 		waitFor("the stored user", () -> preferences().getInt("UserId", 0) != 0);

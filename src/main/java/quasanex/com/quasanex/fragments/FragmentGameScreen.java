@@ -295,15 +295,17 @@ public class FragmentGameScreen extends Fragment {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                // This is the only path to the next pair. It runs when the fade-in started by
-                // printResult ends, and loadHeroes then reads whatever iCurrentPosition holds at
-                // that moment.
+                // The next pair loads here when the server has already taken the answer, so
+                // iCurrentPosition has moved past the pair on screen; else postAnswer loads it
+                // when the reply comes.
+                bIsAnimation = false;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                             // next pair only while the game is still running and the list
                             // still holds one; after the last pair printFinishGame ends the game
-                            if (iCountMistake < 5 && iCurrentPosition < Utils.getHeroesArrayList().size()) {
+                            if (iCountMistake < 5 && iCurrentPosition < Utils.getHeroesArrayList().size()
+                                    && heroesLeft != Utils.getHeroesArrayList().get(iCurrentPosition)) {
                                 loadHeroes();
                             }
                          }
@@ -408,6 +410,9 @@ public class FragmentGameScreen extends Fragment {
                     sounds.play(sIncorrect_Answer,1, 1, 0, 0, 1);
                 }
                 progressbar.setProgress(0);
+                // The pair is answered by the timeout, so a tap during the fade-in scores nothing.
+                ivRightHero.setEnabled(false);
+                ivLeftHero.setEnabled(false);
                 getActivity().runOnUiThread(new Runnable() {
 
                     @Override
@@ -417,7 +422,7 @@ public class FragmentGameScreen extends Fragment {
                     }
                 });
 
-                // Reveals both rates and starts the fade-in whose end loads the next pair.
+                // Reveals both rates and starts the fade-in, after which the next pair loads.
                 printResult();
                 // A timeout counts as a mistake exactly like a wrong pick.
                 iCountMistake++;
@@ -613,10 +618,14 @@ public class FragmentGameScreen extends Fragment {
 
 
                 // A skip cancels the timer, reveals both rates and posts 0. It leaves the score
-                // and the mistake count unchanged. The revealed result's fade-in still loads the
-                // next pair.
+                // and the mistake count unchanged. The next pair still loads after the revealed
+                // result's fade-in. A pair already answered or timed out takes no skip, and a
+                // skipped pair takes no tap.
+                if (!ivLeftHero.isEnabled()) return;
                 countDownTimer.cancel();
                 btnSkipHero.setEnabled(false);
+                ivRightHero.setEnabled(false);
+                ivLeftHero.setEnabled(false);
                 printResult();
                 postAnswer(heroesLeft.getId(),heroesRight.getId(), 0);
                 if (bEnableSound) {
@@ -681,18 +690,21 @@ public class FragmentGameScreen extends Fragment {
     }
 
     /**
-     * Sends one answer for the current pair. On success it moves to the next pair index and checks
-     * whether the list is used up. On failure it only shows a toast and leaves iCurrentPosition
+     * Sends one answer for the current pair, retried as the other calls are. On success it moves
+     * to the next pair index, checks whether the list is used up, and loads the next pair if the
+     * fade-in has already ended. On failure it only shows a toast and leaves iCurrentPosition
      * unchanged.
      */
     public void postAnswer( int idLeft,int idRight, int result){
         iCommonActivityAction.getServiceConnection().postAnswer(idLeft,idRight,result)
+                .retry(200000)
                 .subscribe(new Action1<Object>() {
                                @Override
                                public void call(Object obj) {
                                     // Moves past both heroes of the pair just answered.
                                     iCurrentPosition+=2;
                                    if (printFinishGame()) return;
+                                   if (!bIsAnimation) loadHeroes();
 
                                }
                            },
@@ -713,14 +725,16 @@ public class FragmentGameScreen extends Fragment {
 
 
     /**
-     * Shows both rates and the win/lose art, then starts the fade-ins whose end loads the next
-     * pair. It returns true only when the left rate is strictly higher. The view work is posted to
+     * Shows both rates and the win/lose art, then starts the fade-ins after which the next pair
+     * loads. It returns true only when the left rate is strictly higher. The view work is posted to
      * the UI thread, so the return value is known before anything is drawn.
      */
     public boolean printResult() {
 
        final float fLeftPercent;
        final float fRightPercent;
+       // The fade-in counts as running from here, before its first frame.
+       bIsAnimation = true;
 
 
 
@@ -1154,6 +1168,13 @@ public class FragmentGameScreen extends Fragment {
      */
     public void  cancelGame(){
         countDownTimer.cancel();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The pool is made in onCreateView.
+        sounds.release();
     }
 
     /**

@@ -7,6 +7,9 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
+
+import rx.Subscription;
 
 import quasanex.com.quasanex.ICommonActivityAction;
 import quasanex.com.quasanex.R;
@@ -21,6 +24,7 @@ public class FragmentSplashScreen extends Fragment {
      * throws.
      */
     private ICommonActivityAction iCommonActivityAction;
+    private Subscription subscription;
 
     @Nullable
     @Override
@@ -37,7 +41,7 @@ public class FragmentSplashScreen extends Fragment {
         oUser = Utils.loadUserInformation();
 
         // A user who has never been saved is sent with id 0.
-        iCommonActivityAction
+        subscription = iCommonActivityAction
                 .getServiceConnection()
                 .getGameInformation(oUser.getId())
                 .subscribe(heroes -> {
@@ -47,10 +51,19 @@ public class FragmentSplashScreen extends Fragment {
                     iCommonActivityAction.gameScreen();
 
                 }, throwable -> {
-                    // Failure is only logged, so the splash screen stays up.
+                    // The player is told and taken back to the start screen to try again.
                     Log.d("Test", throwable.getMessage());
+                    Toast.makeText(getActivity(), R.string.server_maintenance, Toast.LENGTH_SHORT).show();
+                    iCommonActivityAction.startScreen();
                 });
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A reply for a splash screen that was left opens no game.
+        subscription.unsubscribe();
     }
 
     public void setoConnectionService(ICommonActivityAction iCommonActivityAction){

@@ -113,6 +113,7 @@ public class FragmentStartScreen extends Fragment {
                         Application.getInstance().getSharedPreferences("APP_PREFERENCE", Context.MODE_PRIVATE).edit();
                 editor.putBoolean("EnableSound", isChecked);
                 editor.commit();
+                bEnableSound = isChecked;
             }
         });
     }

@@ -1,6 +1,7 @@
 package quasanex.com.quasanex.views;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -17,13 +18,13 @@ import quasanex.com.quasanex.R;
 import quasanex.com.quasanex.fragments.CallBackDialog;
 
 /**
- * Full-screen about dialog with a skip button and a store-rating button. Call setCallBack before
- * the skip button can be tapped, because its handler calls callBack without a null check.
+ * Full-screen about dialog with a skip button and a store-rating button. The callBack set through
+ * setCallBack hears of skip; a dialog that the system restores has none.
  */
 public class FragmentDialogAbout extends DialogFragment {
 
-    private static ImageView ibRate2;
-    private static ImageView ibSkip;
+    private ImageView ibRate2;
+    private ImageView ibSkip;
     private CallBackDialog callBack;
 
     @Nullable
@@ -40,13 +41,18 @@ public class FragmentDialogAbout extends DialogFragment {
             // The dialog is dismissed before the owner is told, so the owner's handler runs with
             // the dialog already going away.
             dismiss();
-            callBack.closeDialog();
+            if (callBack != null) callBack.closeDialog();
         });
         ibRate2 = ((ImageView) view.findViewById(R.id.ibRateApp2));
         ibRate2.setOnClickListener((View v) -> {
             Intent goToMarket = new Intent(Intent.ACTION_VIEW);
             goToMarket.setData(Uri.parse("market://details?id=quasanex.com.quasanex"));
-            startActivity(goToMarket);
+            try {
+                startActivity(goToMarket);
+            } catch (ActivityNotFoundException e) {
+                // no app store on this device
+                e.printStackTrace();
+            }
         });
 
         return view;

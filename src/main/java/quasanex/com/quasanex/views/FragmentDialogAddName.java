@@ -53,8 +53,8 @@ public class FragmentDialogAddName extends DialogFragment {
         btnSave = ((ImageButton) view.findViewById(R.id.btnOk));
         etUserName = ((EditText) view.findViewById(R.id.etUserName));
         // Back presses and outside taps do not close the dialog. Only the save button can close
-        // it.
-        getDialog().setCancelable(false);
+        // it. Set on the fragment, which hands it to the dialog once the activity is created.
+        setCancelable(false);
             view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 
 

@@ -13,10 +13,12 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.List;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.functions.Action1;
 import quasanex.com.quasanex.ICommonActivityAction;
 import quasanex.com.quasanex.R;
@@ -26,16 +28,17 @@ import quasanex.com.quasanex.fragments.CallBackDialog;
 
 /**
  * Full-screen leaderboard. A header row shows the stored user's name and best score, and the top
- * users load asynchronously. Call setoConnectionService before the view is created, and
- * setCallBack before skip can be tapped.
+ * users load asynchronously. Call setoConnectionService before the view is created. The callBack
+ * set through setCallBack hears of skip; a dialog that the system restores has none.
  */
 public class FragmentDialogListChampion extends DialogFragment {
-    private static ImageView ibSkip;
+    private ImageView ibSkip;
 
     private ListView lvRecords;
     private ICommonActivityAction iCommonActivityAction;
 
     private CallBackDialog callBack;
+    private Subscription subscription;
 
     @Nullable
     @Override
@@ -54,25 +57,34 @@ public class FragmentDialogListChampion extends DialogFragment {
 
         ibSkip.setOnClickListener((View v) -> {
             dismiss();
-            callBack.closeDialog();
+            if (callBack != null) callBack.closeDialog();
         });
 
         lvRecords = ((ListView) view.findViewById(R.id.lvRecords));
         // A new subscription is made each time the view is created. The list stays empty until the
-        // observable emits, and each emission replaces the adapter.
+        // observable emits, and each emission replaces the adapter. A failure is told to the
+        // player.
         Observable<List<User>> userList = iCommonActivityAction.getServiceConnection().getTopUsers();
-        userList.subscribe(new Action1<List<User>>() {
+        subscription = userList.subscribe(new Action1<List<User>>() {
             @Override
             public void call(List<User> users) {
                 RecordsAdapter recordsAdapter = new RecordsAdapter(getActivity(), 0, users);
                 lvRecords.setAdapter(recordsAdapter);
             }
-        });
+        }, throwable -> Toast.makeText(getActivity(), R.string.server_maintenance,
+                Toast.LENGTH_SHORT).show());
         // createFromAsset throws if this file is absent from assets.
         Typeface typefaceGame = Typeface.createFromAsset(getContext().getApplicationContext().getAssets(), "fonts/comic.ttf");
         ((TextView) view.findViewById(R.id.tvLeader)).setTypeface(typefaceGame);
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The top users of a closed dialog are not shown.
+        subscription.unsubscribe();
     }
 
     @NonNull

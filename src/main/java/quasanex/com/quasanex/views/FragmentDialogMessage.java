@@ -1,6 +1,7 @@
 package quasanex.com.quasanex.views;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -119,7 +120,12 @@ public class FragmentDialogMessage extends DialogFragment {
             Intent goToMarket = new Intent(Intent.ACTION_VIEW);
             goToMarket.setData(Uri.parse("market://details?id=quasanex.com.quasanex"));
             // Opens this app's store listing through the market URI scheme.
-            startActivity(goToMarket);
+            try {
+                startActivity(goToMarket);
+            } catch (ActivityNotFoundException e) {
+                // no app store on this device
+                e.printStackTrace();
+            }
         });
     }
 

@@ -15,8 +15,8 @@ import quasanex.com.quasanex.R;
 import quasanex.com.quasanex.fragments.CallBackDialog;
 
 /**
- * Full-screen rules dialog with a skip button. Call setCallBack before the skip button can be
- * tapped.
+ * Full-screen rules dialog with a skip button. The callBack set through setCallBack hears of
+ * skip; a dialog that the system restores has none.
  */
 public class FragmentDialogRules extends DialogFragment {
 
@@ -31,7 +31,7 @@ public class FragmentDialogRules extends DialogFragment {
 
         ((ImageView) view.findViewById(R.id.ibSkip)).setOnClickListener((View v) -> {
             dismiss();
-            callBack.closeDialog();
+            if (callBack != null) callBack.closeDialog();
         });
 
         return view;

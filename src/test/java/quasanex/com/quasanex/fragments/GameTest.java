@@ -5,15 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.SoundPool;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import java.time.Duration;
-
 import org.junit.Test;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -35,7 +33,7 @@ public class GameTest extends GameTestCase {
 		preferences().edit().putBoolean("EnableSound", true).commit();
 		start();
 		find(R.id.bthStartGame).performClick();
-		assertTrue(shadowOf((android.media.SoundPool) ReflectionHelpers.getField(screen(), "sounds")).wasResourcePlayed(R.raw.start_game));
+		assertTrue(shadowOf((SoundPool) ReflectionHelpers.getField(screen(), "sounds")).wasResourcePlayed(R.raw.start_game));
 		startGame();
 		assertEquals("Aurora", name(true));
 		assertEquals("Basalt", name(false));
@@ -71,15 +69,28 @@ public class GameTest extends GameTestCase {
 		assertEquals(View.VISIBLE, find(R.id.ivFourthStar).getVisibility());
 		assertEquals(R.drawable.win, shown(false, R.id.ivItemResult));
 		assertEquals("Ember", name(true));
+
+		// A reply that comes after the fade-in has ended loads the next pair then.
+		synchronized (server) {
+			side(true).findViewById(R.id.ivIconHero).performClick();
+			idleFor(1300);
+			assertEquals("Ember", name(true));
+		}
+		waitFor("the next pair", () -> "Gale".equals(name(true)));
+		assertEquals("2", ((TextView) find(R.id.tvScore)).getText().toString());
 	}
 
 	@Test
 	public void aTimeoutCostsAStarAndLoadsTheNextPair() throws Exception {
 		register("Ann", 0);
 		startGame();
-		// Frames a millisecond apart, so the answer lands before the fade-in ends, as on a phone.
-		ShadowChoreographer.setFrameDelay(Duration.ofMillis(1));
-		idleFor(15200);
+		// The server holds its reply past the fade-in: meanwhile the pair, answered by the timeout,
+		// takes no tap.
+		synchronized (server) {
+			idleFor(15200);
+			assertEquals(1, game.iCountMistake);
+			assertFalse(side(true).findViewById(R.id.ivIconHero).isEnabled());
+		}
 		waitFor("the next pair", () -> "Cinder".equals(name(true)));
 		assertEquals("Times out", ShadowToast.getTextOfLatestToast());
 		assertEquals("1 2 1", lastAnswer());
@@ -103,6 +114,7 @@ public class GameTest extends GameTestCase {
 
 		int answers = server.answers.size();
 		find(R.id.btnSkipHero).performClick();
+		assertFalse(side(false).findViewById(R.id.ivIconHero).isEnabled());
 		awaitAnswer(answers);
 		waitFor("the next pair", () -> "Cinder".equals(name(true)));
 		assertEquals("1 2 0", lastAnswer());
@@ -118,7 +130,11 @@ public class GameTest extends GameTestCase {
 		start();
 		find(R.id.btnSound).performClick();
 		assertTrue(preferences().getBoolean("EnableSound", false));
-		startGame();
+		SoundPool sounds = ReflectionHelpers.getField(screen(), "sounds");
+		find(R.id.bthStartGame).performClick();
+		assertTrue(shadowOf(sounds).wasResourcePlayed(R.raw.start_game));
+		waitFor("the game screen", () -> screen() instanceof FragmentGameScreen);
+		game = (FragmentGameScreen) screen();
 		pick(true);
 		assertTrue(shadowOf(game.sounds).wasResourcePlayed(R.raw.correct_answer));
 	}
