@@ -52,9 +52,10 @@ public class FragmentDialogAddName extends DialogFragment {
         View view = inflater.inflate(R.layout.fragment_dialog_enter_user_name, null);
         btnSave = ((ImageButton) view.findViewById(R.id.btnOk));
         etUserName = ((EditText) view.findViewById(R.id.etUserName));
-        // Back presses and outside taps do not close the dialog. Only the save button can close
-        // it. Set on the fragment, which hands it to the dialog once the activity is created.
-        setCancelable(false);
+        // Back presses and outside taps do not close the dialog while a listener waits for the
+        // name: only the save button can close it then. A copy that the system restores has none,
+        // and closes as any dialog. Set on the fragment, which hands it on to the dialog.
+        setCancelable(iResultActionDialog == null);
             view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 
 

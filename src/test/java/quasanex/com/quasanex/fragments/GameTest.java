@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -78,6 +79,13 @@ public class GameTest extends GameTestCase {
 		}
 		waitFor("the next pair", () -> "Gale".equals(name(true)));
 		assertEquals("2", ((TextView) find(R.id.tvScore)).getText().toString());
+
+		// A rotation keeps the game as it stands.
+		RuntimeEnvironment.setQualifiers("+land");
+		controller.configurationChange();
+		idle();
+		assertEquals(game, screen());
+		assertEquals("Gale", name(true));
 	}
 
 	@Test
