@@ -354,16 +354,12 @@ public class FragmentGameScreen extends Fragment {
 
 
 
-        TextView textLeft = (TextView) ivResultLeft.findViewById(R.id.tvHeroName);
-        TextView textRight = (TextView) ivResultRight.findViewById(R.id.tvHeroName);
-        TextView textScore = (TextView) mainView.findViewById(R.id.tvScore);
-
         Typeface typeface = Typeface.createFromAsset(getContext().getApplicationContext().getAssets(),
                 "fonts/comic.ttf");
 
-        textLeft.setTypeface(typeface);
-        textRight.setTypeface(typeface);
-        textScore.setTypeface(typeface);
+        tvLeftHero.setTypeface(typeface);
+        tvRightHero.setTypeface(typeface);
+        tvScore.setTypeface(typeface);
 
 
         return mainView;
@@ -401,8 +397,6 @@ public class FragmentGameScreen extends Fragment {
                 // gives 50.
                 int progress = (int) (millisUntilFinished / 150);
                 progressbar.setProgress(progress);
-                String digit =String.format("%02d", (millisUntilFinished /1000 / 60));
-                long seconds = (millisUntilFinished % 60000 / 1000);
             }
 
             public void onFinish() {
@@ -527,9 +521,6 @@ public class FragmentGameScreen extends Fragment {
                 // Usable once per fragment: nothing in this class enables it again.
                 btnBadly.setEnabled(false);
 
-                heroesLeft.getiGoodEvil();
-                heroesRight.getiGoodEvil();
-
                 ivProducerLeft.setVisibility(View.VISIBLE);
                 ivProducerRight.setVisibility(View.VISIBLE);
 
@@ -587,8 +578,6 @@ public class FragmentGameScreen extends Fragment {
             public void onClick(View v) {
                 // Single use, like the other hint buttons.
                 btnDistribute.setEnabled(false);
-                heroesLeft.getsOwner();
-                heroesRight.getsOwner();
                 if (bEnableSound) {
                     sounds.play(sHint, 1, 1, 0, 0, 1);
                 }
@@ -748,12 +737,10 @@ public class FragmentGameScreen extends Fragment {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ImageView ivItemResultLeft = (ImageView) ivResultLeft.findViewById(R.id.ivItemResult);
                     ImageView ivBackGroundLeft = (ImageView) ivResultLeft.findViewById(R.id.ivBackgroundResult);
                     ImageView ivAnimationLeft = (ImageView) ivResultLeft.findViewById(R.id.ivAnimationResult);
 
 
-                    ImageView ivItemResultRight = (ImageView)ivResultRight.findViewById(R.id.ivItemResult);
                     ImageView ivBackGroundRight = (ImageView)ivResultRight.findViewById(R.id.ivBackgroundResult);
                     ImageView ivAnimationRight = (ImageView) ivResultRight.findViewById(R.id.ivAnimationResult);
 
@@ -771,43 +758,43 @@ public class FragmentGameScreen extends Fragment {
 
 
                     // rate as "DD.D": pad one-digit values with a leading zero
-                    String Test1 = String.valueOf(fLeftPercent);
-                    String Test2 = String.valueOf(fRightPercent);
-                    String TestLeft;
-                    String TestRight;
+                    String sLeftPercent = String.valueOf(fLeftPercent);
+                    String sRightPercent = String.valueOf(fRightPercent);
+                    String sLeftDigits;
+                    String sRightDigits;
 
                     // Pads values to the "DD.D" form. "87.5" is kept as it is, "5.2" becomes
                     // "05.2", and 0 gives "0.0", which becomes "00.0". Only rates whose tenth has
                     // one or two integer digits fit this form.
-                    if (Test1.length() >= 4) {
-                        TestLeft = Test1.substring(0,4);
+                    if (sLeftPercent.length() >= 4) {
+                        sLeftDigits = sLeftPercent.substring(0,4);
 
                     }
                     else {
-                        Test1 = "0" + Test1;
-                        TestLeft = Test1.substring(0,4);
+                        sLeftPercent = "0" + sLeftPercent;
+                        sLeftDigits = sLeftPercent.substring(0,4);
                     }
 
-                    if (Test2.length() >= 4) {
-                        TestRight = Test2.substring(0,4);
+                    if (sRightPercent.length() >= 4) {
+                        sRightDigits = sRightPercent.substring(0,4);
                     }
                     else {
-                        Test2 = "0" + Test2;
-                        TestRight = Test2.substring(0,4);
+                        sRightPercent = "0" + sRightPercent;
+                        sRightDigits = sRightPercent.substring(0,4);
                     }
 
-                    if (TestLeft.length() == 4) {
+                    if (sLeftDigits.length() == 4) {
                         // Digit images are taken from characters 0, 1 and 3. Index 2 is the
                         // decimal point, so "05.2" shows 0, 5 and 2.
-                        ivFirstDigitLeft.setImageDrawable(Utils.getDrawable(getContext(), String.valueOf(TestLeft.charAt(0))));
-                        ivSecondDigitLeft.setImageDrawable(Utils.getDrawable(getContext(), String.valueOf(TestLeft.charAt(1))));
-                        ivLastDigitLeft.setImageDrawable(Utils.getDrawable(getContext(), String.valueOf(TestLeft.charAt(3))));
+                        ivFirstDigitLeft.setImageDrawable(Utils.getDrawable(getContext(), String.valueOf(sLeftDigits.charAt(0))));
+                        ivSecondDigitLeft.setImageDrawable(Utils.getDrawable(getContext(), String.valueOf(sLeftDigits.charAt(1))));
+                        ivLastDigitLeft.setImageDrawable(Utils.getDrawable(getContext(), String.valueOf(sLeftDigits.charAt(3))));
 
                     }
-                    if (TestRight.length() == 4){
-                            ivFirstDigitRight.setImageDrawable(Utils.getDrawable(getContext(), String.valueOf(TestRight.charAt(0))));
-                            ivSecondDigitRight.setImageDrawable(Utils.getDrawable(getContext(), String.valueOf(TestRight.charAt(1))));
-                            ivLastDigitRight.setImageDrawable(Utils.getDrawable(getContext(), String.valueOf(TestRight.charAt(3))));
+                    if (sRightDigits.length() == 4){
+                            ivFirstDigitRight.setImageDrawable(Utils.getDrawable(getContext(), String.valueOf(sRightDigits.charAt(0))));
+                            ivSecondDigitRight.setImageDrawable(Utils.getDrawable(getContext(), String.valueOf(sRightDigits.charAt(1))));
+                            ivLastDigitRight.setImageDrawable(Utils.getDrawable(getContext(), String.valueOf(sRightDigits.charAt(3))));
                         }
 
 
@@ -828,10 +815,8 @@ public class FragmentGameScreen extends Fragment {
 
                     ivResultChoiceLeft.setVisibility(View.VISIBLE);
                     ivResultChoiceRight.setVisibility(View.VISIBLE);
-                    // Qualified to reach the fields, because the locals with the same names shadow
-                    // them here.
-                    FragmentGameScreen.this.ivItemResultLeft.startAnimation(mFadeInAnimation);
-                    FragmentGameScreen.this.ivItemResultRight.startAnimation(mFadeInAnimation);
+                    ivItemResultLeft.startAnimation(mFadeInAnimation);
+                    ivItemResultRight.startAnimation(mFadeInAnimation);
                    flStarResultLeft.startAnimation(mFadeInAnimationStarLeft);
                     flStarResultRight.startAnimation(mFadeInAnimationStarRight);
 
@@ -886,10 +871,8 @@ public class FragmentGameScreen extends Fragment {
                     ImageView ivAnimationLeft = (ImageView) ivResultLeft.findViewById(R.id.ivAnimationResult);
                     ImageView ivAnimationRight = (ImageView) ivResultRight.findViewById(R.id.ivAnimationResult);
 
-                    ImageView ivItemResultLeft = (ImageView) ivResultLeft.findViewById(R.id.ivItemResult);
                     ImageView ivBackGroundLeft = (ImageView) ivResultLeft.findViewById(R.id.ivBackgroundResult);
 
-                    ImageView ivItemResultRight = (ImageView)ivResultRight.findViewById(R.id.ivItemResult);
                     ImageView ivBackGroundRight = (ImageView)ivResultRight.findViewById(R.id.ivBackgroundResult);
 
 
@@ -916,45 +899,45 @@ public class FragmentGameScreen extends Fragment {
 
 
 
-                    String Test1 = String.valueOf(fLeftPercent);
-                    String Test2 = String.valueOf(fRightPercent);
-                    String TestLeft;
-                    String TestRight;
+                    String sLeftPercent = String.valueOf(fLeftPercent);
+                    String sRightPercent = String.valueOf(fRightPercent);
+                    String sLeftDigits;
+                    String sRightDigits;
 
-                    if (Test1.length() >= 4) {
-                        TestLeft = Test1.substring(0,4);
+                    if (sLeftPercent.length() >= 4) {
+                        sLeftDigits = sLeftPercent.substring(0,4);
 
                     }
                     else {
-                        Test1 = "0" + Test1;
-                        TestLeft = Test1.substring(0,4);
+                        sLeftPercent = "0" + sLeftPercent;
+                        sLeftDigits = sLeftPercent.substring(0,4);
                     }
 
-                    if (Test2.length() >= 4) {
-                        TestRight = Test2.substring(0,4);
+                    if (sRightPercent.length() >= 4) {
+                        sRightDigits = sRightPercent.substring(0,4);
                     }
                     else {
-                        Test2 = "0" + Test2;
-                        TestRight = Test2.substring(0,4);
+                        sRightPercent = "0" + sRightPercent;
+                        sRightDigits = sRightPercent.substring(0,4);
                     }
 
-                    if (TestLeft.length() == 4) {
-                        ivFirstDigitLeft.setImageDrawable(Utils.getDrawable(getContext(), String.valueOf(TestLeft.charAt(0))));
-                        ivSecondDigitLeft.setImageDrawable(Utils.getDrawable(getContext(), String.valueOf(TestLeft.charAt(1))));
-                        ivLastDigitLeft.setImageDrawable(Utils.getDrawable(getContext(), String.valueOf(TestLeft.charAt(3))));
+                    if (sLeftDigits.length() == 4) {
+                        ivFirstDigitLeft.setImageDrawable(Utils.getDrawable(getContext(), String.valueOf(sLeftDigits.charAt(0))));
+                        ivSecondDigitLeft.setImageDrawable(Utils.getDrawable(getContext(), String.valueOf(sLeftDigits.charAt(1))));
+                        ivLastDigitLeft.setImageDrawable(Utils.getDrawable(getContext(), String.valueOf(sLeftDigits.charAt(3))));
 
                     }
-                    if (TestRight.length() == 4){
-                        ivFirstDigitRight.setImageDrawable(Utils.getDrawable(getContext(), String.valueOf(TestRight.charAt(0))));
-                        ivSecondDigitRight.setImageDrawable(Utils.getDrawable(getContext(), String.valueOf(TestRight.charAt(1))));
-                        ivLastDigitRight.setImageDrawable(Utils.getDrawable(getContext(), String.valueOf(TestRight.charAt(3))));
+                    if (sRightDigits.length() == 4){
+                        ivFirstDigitRight.setImageDrawable(Utils.getDrawable(getContext(), String.valueOf(sRightDigits.charAt(0))));
+                        ivSecondDigitRight.setImageDrawable(Utils.getDrawable(getContext(), String.valueOf(sRightDigits.charAt(1))));
+                        ivLastDigitRight.setImageDrawable(Utils.getDrawable(getContext(), String.valueOf(sRightDigits.charAt(3))));
                     }
 
 
                     ivResultChoiceLeft.setVisibility(View.VISIBLE);
                     ivResultChoiceRight.setVisibility(View.VISIBLE);
-                    FragmentGameScreen.this.ivItemResultLeft.startAnimation(mFadeInAnimation);
-                    FragmentGameScreen.this.ivItemResultRight.startAnimation(mFadeInAnimation);
+                    ivItemResultLeft.startAnimation(mFadeInAnimation);
+                    ivItemResultRight.startAnimation(mFadeInAnimation);
                     flStarResultLeft.startAnimation(mFadeInAnimationStarLeft);
                     flStarResultRight.startAnimation(mFadeInAnimationStarRight);
 
