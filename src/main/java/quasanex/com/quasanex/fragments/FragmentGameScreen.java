@@ -164,7 +164,7 @@ public class FragmentGameScreen extends Fragment {
 
 
 
-        progressbar = (ProgressBar) mainView.findViewById(R.id.progressbar);
+        progressbar = mainView.findViewById(R.id.progressbar);
 
 
         ivResultLeft = mainView.findViewById(R.id.viewLeft);
@@ -182,48 +182,48 @@ public class FragmentGameScreen extends Fragment {
 
         // Both panels inflate the same layout with the same child ids. Hiding the left spacer here
         // and the right spacer in the other panel lays the two out as mirror images.
-        spLeftHeroLeft = (Space) ivResultLeft.findViewById(R.id.spaceLeft);
+        spLeftHeroLeft = ivResultLeft.findViewById(R.id.spaceLeft);
 
         spLeftHeroLeft.setVisibility(View.GONE);
-        spLeftHeroRight = (Space) ivResultLeft.findViewById(R.id.spaceRight);
+        spLeftHeroRight = ivResultLeft.findViewById(R.id.spaceRight);
 
-        spRightHeroLeft = (Space) ivResultRight.findViewById(R.id.spaceLeft);
+        spRightHeroLeft = ivResultRight.findViewById(R.id.spaceLeft);
 
-        spRightHeroRight = (Space) ivResultRight.findViewById(R.id.spaceRight);
+        spRightHeroRight = ivResultRight.findViewById(R.id.spaceRight);
         spRightHeroRight.setVisibility(View.GONE);
 
-        ivProducerLeft = (ImageView) ivResultLeft.findViewById(R.id.ivProducer);
-        ivProducerRight = (ImageView) ivResultRight.findViewById(R.id.ivProducer);
+        ivProducerLeft = ivResultLeft.findViewById(R.id.ivProducer);
+        ivProducerRight = ivResultRight.findViewById(R.id.ivProducer);
 
-        ivIconBadlyLeft = (ImageView) ivResultLeft.findViewById(R.id.ivIconBadly);
-        ivIconBadlyRight = (ImageView) ivResultRight.findViewById(R.id.ivIconBadly);
-
-
-
-        ivItemResultLeft = (ImageView) ivResultChoiceLeft.findViewById(R.id.ivItemResult);
-        ivItemResultRight = (ImageView) ivResultChoiceRight.findViewById(R.id.ivItemResult);
-
-        flStarResultLeft = (FrameLayout) ivResultChoiceLeft.findViewById(R.id.flStarResult);
-        flStarResultRight = (FrameLayout) ivResultChoiceRight.findViewById(R.id.flStarResult);
+        ivIconBadlyLeft = ivResultLeft.findViewById(R.id.ivIconBadly);
+        ivIconBadlyRight = ivResultRight.findViewById(R.id.ivIconBadly);
 
 
-        ivLeftHero = (ImageView) ivResultLeft.findViewById(R.id.ivIconHero);
-        ivRightHero = (ImageView) ivResultRight.findViewById(R.id.ivIconHero);
 
-        tvLeftHero = (TextView) ivResultLeft.findViewById(R.id.tvHeroName);
-        tvRightHero = (TextView) ivResultRight.findViewById(R.id.tvHeroName);
+        ivItemResultLeft = ivResultChoiceLeft.findViewById(R.id.ivItemResult);
+        ivItemResultRight = ivResultChoiceRight.findViewById(R.id.ivItemResult);
 
-        tvScore = (TextView) mainView.findViewById(R.id.tvScore);
+        flStarResultLeft = ivResultChoiceLeft.findViewById(R.id.flStarResult);
+        flStarResultRight = ivResultChoiceRight.findViewById(R.id.flStarResult);
 
-        ivFiveStar = (ImageView) mainView.findViewById(R.id.ivFiveStar);
-        ivFourthStar = (ImageView) mainView.findViewById(R.id.ivFourthStar);
-        ivThirdStar = (ImageView) mainView.findViewById(R.id.ivThirdStar);
-        ivSecondStar = (ImageView) mainView.findViewById(R.id.ivSecondStar);
-        ivFirstStar = (ImageView) mainView.findViewById(R.id.ivFirstStar);
 
-        btnSkipHero = (ImageButton) mainView.findViewById(R.id.btnSkipHero);
-        btnDistribute = (ImageButton) mainView.findViewById(R.id.btnDistribute);
-        btnBadly = (ImageButton) mainView.findViewById(R.id.btnBadly);
+        ivLeftHero = ivResultLeft.findViewById(R.id.ivIconHero);
+        ivRightHero = ivResultRight.findViewById(R.id.ivIconHero);
+
+        tvLeftHero = ivResultLeft.findViewById(R.id.tvHeroName);
+        tvRightHero = ivResultRight.findViewById(R.id.tvHeroName);
+
+        tvScore = mainView.findViewById(R.id.tvScore);
+
+        ivFiveStar = mainView.findViewById(R.id.ivFiveStar);
+        ivFourthStar = mainView.findViewById(R.id.ivFourthStar);
+        ivThirdStar = mainView.findViewById(R.id.ivThirdStar);
+        ivSecondStar = mainView.findViewById(R.id.ivSecondStar);
+        ivFirstStar = mainView.findViewById(R.id.ivFirstStar);
+
+        btnSkipHero = mainView.findViewById(R.id.btnSkipHero);
+        btnDistribute = mainView.findViewById(R.id.btnDistribute);
+        btnBadly = mainView.findViewById(R.id.btnBadly);
 
         iCountMistake = 0;
 
@@ -737,21 +737,21 @@ public class FragmentGameScreen extends Fragment {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ImageView ivBackGroundLeft = (ImageView) ivResultLeft.findViewById(R.id.ivBackgroundResult);
-                    ImageView ivAnimationLeft = (ImageView) ivResultLeft.findViewById(R.id.ivAnimationResult);
+                    ImageView ivBackGroundLeft = ivResultLeft.findViewById(R.id.ivBackgroundResult);
+                    ImageView ivAnimationLeft = ivResultLeft.findViewById(R.id.ivAnimationResult);
 
 
-                    ImageView ivBackGroundRight = (ImageView)ivResultRight.findViewById(R.id.ivBackgroundResult);
-                    ImageView ivAnimationRight = (ImageView) ivResultRight.findViewById(R.id.ivAnimationResult);
+                    ImageView ivBackGroundRight = ivResultRight.findViewById(R.id.ivBackgroundResult);
+                    ImageView ivAnimationRight = ivResultRight.findViewById(R.id.ivAnimationResult);
 
 
-                    ImageView ivFirstDigitLeft = (ImageView) ivResultLeft.findViewById(R.id.ivFirstDigit);
-                    ImageView ivSecondDigitLeft = (ImageView) ivResultLeft.findViewById(R.id.ivSecondDigit);
-                    ImageView ivLastDigitLeft = (ImageView) ivResultLeft.findViewById(R.id.ivLastDigit);
+                    ImageView ivFirstDigitLeft = ivResultLeft.findViewById(R.id.ivFirstDigit);
+                    ImageView ivSecondDigitLeft = ivResultLeft.findViewById(R.id.ivSecondDigit);
+                    ImageView ivLastDigitLeft = ivResultLeft.findViewById(R.id.ivLastDigit);
 
-                    ImageView ivFirstDigitRight = (ImageView) ivResultRight.findViewById(R.id.ivFirstDigit);
-                    ImageView ivSecondDigitRight = (ImageView) ivResultRight.findViewById(R.id.ivSecondDigit);
-                    ImageView ivLastDigitRight = (ImageView) ivResultRight.findViewById(R.id.ivLastDigit);
+                    ImageView ivFirstDigitRight = ivResultRight.findViewById(R.id.ivFirstDigit);
+                    ImageView ivSecondDigitRight = ivResultRight.findViewById(R.id.ivSecondDigit);
+                    ImageView ivLastDigitRight = ivResultRight.findViewById(R.id.ivLastDigit);
 
 
 
@@ -868,12 +868,12 @@ public class FragmentGameScreen extends Fragment {
 
 
 
-                    ImageView ivAnimationLeft = (ImageView) ivResultLeft.findViewById(R.id.ivAnimationResult);
-                    ImageView ivAnimationRight = (ImageView) ivResultRight.findViewById(R.id.ivAnimationResult);
+                    ImageView ivAnimationLeft = ivResultLeft.findViewById(R.id.ivAnimationResult);
+                    ImageView ivAnimationRight = ivResultRight.findViewById(R.id.ivAnimationResult);
 
-                    ImageView ivBackGroundLeft = (ImageView) ivResultLeft.findViewById(R.id.ivBackgroundResult);
+                    ImageView ivBackGroundLeft = ivResultLeft.findViewById(R.id.ivBackgroundResult);
 
-                    ImageView ivBackGroundRight = (ImageView)ivResultRight.findViewById(R.id.ivBackgroundResult);
+                    ImageView ivBackGroundRight = ivResultRight.findViewById(R.id.ivBackgroundResult);
 
 
                     Drawable RedIc = getActivity().getResources().getDrawable(R.drawable.star_red);
@@ -888,13 +888,13 @@ public class FragmentGameScreen extends Fragment {
                     ivItemResultRight.setImageDrawable(winIc);
 
 
-                    ImageView ivFirstDigitLeft = (ImageView) ivResultLeft.findViewById(R.id.ivFirstDigit);
-                    ImageView ivSecondDigitLeft = (ImageView) ivResultLeft.findViewById(R.id.ivSecondDigit);
-                    ImageView ivLastDigitLeft = (ImageView) ivResultLeft.findViewById(R.id.ivLastDigit);
+                    ImageView ivFirstDigitLeft = ivResultLeft.findViewById(R.id.ivFirstDigit);
+                    ImageView ivSecondDigitLeft = ivResultLeft.findViewById(R.id.ivSecondDigit);
+                    ImageView ivLastDigitLeft = ivResultLeft.findViewById(R.id.ivLastDigit);
 
-                    ImageView ivFirstDigitRight = (ImageView) ivResultRight.findViewById(R.id.ivFirstDigit);
-                    ImageView ivSecondDigitRight = (ImageView) ivResultRight.findViewById(R.id.ivSecondDigit);
-                    ImageView ivLastDigitRight = (ImageView) ivResultRight.findViewById(R.id.ivLastDigit);
+                    ImageView ivFirstDigitRight = ivResultRight.findViewById(R.id.ivFirstDigit);
+                    ImageView ivSecondDigitRight = ivResultRight.findViewById(R.id.ivSecondDigit);
+                    ImageView ivLastDigitRight = ivResultRight.findViewById(R.id.ivLastDigit);
 
 
 

@@ -56,16 +56,16 @@ public class FragmentStartScreen extends Fragment {
 
         bEnableSound = Application.getInstance().getSharedPreferences("APP_PREFERENCE", Context.MODE_PRIVATE).getBoolean("EnableSound", false);
 
-        rlContent = (RelativeLayout) rootView.findViewById(R.id.rlContent);
-        flProgressBar = (FrameLayout) rootView.findViewById(R.id.flProgressBar);
+        rlContent = rootView.findViewById(R.id.rlContent);
+        flProgressBar = rootView.findViewById(R.id.flProgressBar);
         flProgressBar.setVisibility(View.GONE);
 
-        btnSound = (ToggleButton) rootView.findViewById(R.id.btnSound);
+        btnSound = rootView.findViewById(R.id.btnSound);
         btnSound.setChecked(bEnableSound);
-        bthStartGame = (Button) rootView.findViewById(R.id.bthStartGame);
-        btnRools = (Button) rootView.findViewById(R.id.btnRools);
-        bntRecords = (Button) rootView.findViewById(R.id.bntRecords);
-        btnSetting = (ImageButton) rootView.findViewById(R.id.btnSetting);
+        bthStartGame = rootView.findViewById(R.id.bthStartGame);
+        btnRools = rootView.findViewById(R.id.btnRools);
+        bntRecords = rootView.findViewById(R.id.bntRecords);
+        btnSetting = rootView.findViewById(R.id.btnSetting);
 
         audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         sounds = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);

@@ -36,14 +36,14 @@ public class FragmentDialogAbout extends DialogFragment {
             // swipes them in.
             view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 
-        ibSkip =((ImageView) view.findViewById(R.id.ibSkip));
+        ibSkip = view.findViewById(R.id.ibSkip);
         ibSkip.setOnClickListener((View v) -> {
             // The dialog is dismissed before the owner is told, so the owner's handler runs with
             // the dialog already going away.
             dismiss();
             if (callBack != null) callBack.closeDialog();
         });
-        ibRate2 = ((ImageView) view.findViewById(R.id.ibRateApp2));
+        ibRate2 = view.findViewById(R.id.ibRateApp2);
         ibRate2.setOnClickListener((View v) -> {
             Intent goToMarket = new Intent(Intent.ACTION_VIEW);
             goToMarket.setData(Uri.parse("market://details?id=quasanex.com.quasanex"));

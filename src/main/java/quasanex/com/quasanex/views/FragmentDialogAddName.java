@@ -50,8 +50,8 @@ public class FragmentDialogAddName extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_dialog_enter_user_name, null);
-        btnSave = ((ImageButton) view.findViewById(R.id.btnOk));
-        etUserName = ((EditText) view.findViewById(R.id.etUserName));
+        btnSave = view.findViewById(R.id.btnOk);
+        etUserName = view.findViewById(R.id.etUserName);
         // Back presses and outside taps do not close the dialog while a listener waits for the
         // name: only the save button can close it then. A copy that the system restores has none,
         // and closes as any dialog. Set on the fragment, which hands it on to the dialog.

@@ -46,7 +46,7 @@ public class FragmentDialogListChampion extends DialogFragment {
         View view = inflater.inflate(R.layout.fragment_records, null);
         view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 
-        ibSkip = ((ImageView) view.findViewById(R.id.ibSkip));
+        ibSkip = view.findViewById(R.id.ibSkip);
         // The header row is the current user, so its rank column is hidden.
         view.findViewById(R.id.tvNumber).setVisibility(View.GONE);
         User user = Utils.loadUserInformation();
@@ -60,7 +60,7 @@ public class FragmentDialogListChampion extends DialogFragment {
             if (callBack != null) callBack.closeDialog();
         });
 
-        lvRecords = ((ListView) view.findViewById(R.id.lvRecords));
+        lvRecords = view.findViewById(R.id.lvRecords);
         // A new subscription is made each time the view is created. The list stays empty until the
         // observable emits, and each emission replaces the adapter. A failure is told to the
         // player.

@@ -65,20 +65,20 @@ public class FragmentDialogMessage extends DialogFragment {
         View view = inflater.inflate(R.layout.fragment_finish_game_information, null);
             view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 
-        ibClose = ((ImageButton) view.findViewById(R.id.ibClose));
-        ibReplay = ((ImageButton) view.findViewById(R.id.ibReplay));
-        ibRate = ((ImageButton) view.findViewById(R.id.ibRateApp));
-        tvRecord = ((TextView) view.findViewById(R.id.tvRecord));
-        tvCorrectAnswer = ((TextView) view.findViewById(R.id.tvCorrectAnswer));
+        ibClose = view.findViewById(R.id.ibClose);
+        ibReplay = view.findViewById(R.id.ibReplay);
+        ibRate = view.findViewById(R.id.ibRateApp);
+        tvRecord = view.findViewById(R.id.tvRecord);
+        tvCorrectAnswer = view.findViewById(R.id.tvCorrectAnswer);
         // Shows the default "0" when setInformation was not called.
         tvRecord.setText(sValueMaxScore);
         // Alpha 1.0 makes the dialog window fully opaque.
         getDialog().getWindow().getAttributes().alpha = 1.0f;
-        tvGameOver = ((TextView) view.findViewById(R.id.tvGameOver));
-        tvYourScore = ((TextView) view.findViewById(R.id.tvYourScore));
-        tvCorrectAnswer = ((TextView) view.findViewById(R.id.tvCorrectAnswer));
-        tvHighScore = ((TextView) view.findViewById(R.id.tvHighScore));
-        tvRecord = ((TextView) view.findViewById(R.id.tvRecord));
+        tvGameOver = view.findViewById(R.id.tvGameOver);
+        tvYourScore = view.findViewById(R.id.tvYourScore);
+        tvCorrectAnswer = view.findViewById(R.id.tvCorrectAnswer);
+        tvHighScore = view.findViewById(R.id.tvHighScore);
+        tvRecord = view.findViewById(R.id.tvRecord);
         // createFromAsset throws if this font file is missing from assets.
         Typeface typefaceGame = Typeface.createFromAsset(getContext().getApplicationContext().getAssets(), "fonts/cordia.ttf");
         tvGameOver.setTypeface(typefaceGame);

@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.ImageView;
 
 import quasanex.com.quasanex.R;
 import quasanex.com.quasanex.fragments.CallBackDialog;
@@ -29,7 +28,7 @@ public class FragmentDialogRules extends DialogFragment {
         View view = inflater.inflate(R.layout.fragment_rules, null);
         view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 
-        ((ImageView) view.findViewById(R.id.ibSkip)).setOnClickListener((View v) -> {
+        view.findViewById(R.id.ibSkip).setOnClickListener((View v) -> {
             dismiss();
             if (callBack != null) callBack.closeDialog();
         });
