@@ -76,9 +76,7 @@ public class FragmentDialogMessage extends DialogFragment {
         getDialog().getWindow().getAttributes().alpha = 1.0f;
         tvGameOver = view.findViewById(R.id.tvGameOver);
         tvYourScore = view.findViewById(R.id.tvYourScore);
-        tvCorrectAnswer = view.findViewById(R.id.tvCorrectAnswer);
         tvHighScore = view.findViewById(R.id.tvHighScore);
-        tvRecord = view.findViewById(R.id.tvRecord);
         // createFromAsset throws if this font file is missing from assets.
         Typeface typefaceGame = Typeface.createFromAsset(getContext().getApplicationContext().getAssets(), "fonts/cordia.ttf");
         tvGameOver.setTypeface(typefaceGame);
