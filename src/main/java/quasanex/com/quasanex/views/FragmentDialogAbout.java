@@ -23,7 +23,7 @@ import quasanex.com.quasanex.fragments.CallBackDialog;
  */
 public class FragmentDialogAbout extends DialogFragment {
 
-    private ImageView ibRate2;
+    private ImageView ibRate;
     private ImageView ibSkip;
     private CallBackDialog callBack;
 
@@ -43,8 +43,8 @@ public class FragmentDialogAbout extends DialogFragment {
             dismiss();
             if (callBack != null) callBack.closeDialog();
         });
-        ibRate2 = view.findViewById(R.id.ibRateApp2);
-        ibRate2.setOnClickListener((View v) -> {
+        ibRate = view.findViewById(R.id.ibRateApp2);
+        ibRate.setOnClickListener((View v) -> {
             Intent goToMarket = new Intent(Intent.ACTION_VIEW);
             goToMarket.setData(Uri.parse("market://details?id=quasanex.com.quasanex"));
             try {
