@@ -72,22 +72,22 @@ public class ConnectionService extends Service implements IActionConnectionServi
     }
 
     @Override
-    public Observable<Object> setMaxScore(String uuid, String maxScore) {
-        return getInterfaceTransferAction().setMaxScore(uuid, maxScore)
+    public Observable<Object> setMaxScore(String idUser, String maxScore) {
+        return getInterfaceTransferAction().setMaxScore(idUser, maxScore)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public Observable<Object> postAnswer(int idUser, int idHero, int obj) {
-        return getInterfaceTransferAction().postAnswer(idUser, idHero, obj)
+    public Observable<Object> postAnswer(int idFirstCard, int idSecondCard, int result) {
+        return getInterfaceTransferAction().postAnswer(idFirstCard, idSecondCard, result)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public Observable<Object> postFinishGame(int idUser, int idCookies) {
-        return getInterfaceTransferAction().postFinishGame(idUser, idCookies)
+    public Observable<Object> postFinishGame(int idUser, int resultGame) {
+        return getInterfaceTransferAction().postFinishGame(idUser, resultGame)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
     }

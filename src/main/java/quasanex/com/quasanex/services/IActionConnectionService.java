@@ -16,11 +16,11 @@ public interface IActionConnectionService {
 
     Observable<List<User>> getTopUsers();
 
-    Observable<Object> setMaxScore(String uuid, String maxScore);
+    Observable<Object> setMaxScore(String idUser, String maxScore);
 
     Observable<List<Heroes>> getListHeroes();
 
-    Observable<Object> postAnswer(int idUser, int idHero, int obj);
+    Observable<Object> postAnswer(int idFirstCard, int idSecondCard, int result);
 
-    Observable<Object> postFinishGame(int idUser, int idCookies);
+    Observable<Object> postFinishGame(int idUser, int resultGame);
 }

@@ -29,7 +29,7 @@ public interface IInterfaceTransferAction {
     Observable<User> createUsers(@Query("uuid") String uuid, @Query("name") String name);
 
     @POST("service/gameRestService/users/setMaxScore")
-    Observable<Object> setMaxScore(@Query("id") String uuid, @Query("score") String maxScore);
+    Observable<Object> setMaxScore(@Query("id") String idUser, @Query("score") String maxScore);
 
     @POST("service/gameRestService/games/registerAnswer")
     Observable<Object> postAnswer(@Query("idFirstCard") int idFirstCard,
