@@ -64,7 +64,7 @@ public class MainActivity extends AppCompatActivity implements ICommonActivityAc
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		} else {
 			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN);
@@ -91,8 +91,8 @@ public class MainActivity extends AppCompatActivity implements ICommonActivityAc
 							.subscribeOn(Schedulers.newThread())
 							.observeOn(AndroidSchedulers.mainThread())
 							.retry(200000)
-							.subscribe(UserOnSubscribe -> {
-								setUserInformation(UserOnSubscribe);
+							.subscribe(user -> {
+								setUserInformation(user);
 							}, throwable -> Log.d(TAG, throwable.getMessage() + " =<"));
 				} else {
 					FragmentDialogAddName dlgAddName = new FragmentDialogAddName();
@@ -100,27 +100,27 @@ public class MainActivity extends AppCompatActivity implements ICommonActivityAc
 					// for the lookup, the creation and the re-read below.
 					sValueUUID = UUID.randomUUID().toString();
 
-					dlgAddName.setiResultActionDialog((fragmentDialogAddNameRBack) -> {
+					dlgAddName.setiResultActionDialog((sUserName) -> {
 						new Thread(() -> {
 							oServiceLoading
 									.getUsers(sValueUUID)
 									.retry(200000)
 									// only an unknown user (id 0) goes on to be created
-									.filter(UserOnFilterRBack -> {
+									.filter(user -> {
 										// A user that already exists is applied here and dropped
 										// from the stream, so createUsers runs only for id 0.
-										if (UserOnFilterRBack.getId() == 0) {
+										if (user.getId() == 0) {
 											return true;
 										} else {
-											setUserInformation(UserOnFilterRBack);
+											setUserInformation(user);
 											return false;
 										}
 									})
-									.flatMap(UserOnFlatMapRBack ->
+									.flatMap(user ->
 											oServiceLoading
-													.createUsers(sValueUUID, fragmentDialogAddNameRBack))
-									.flatMap(booleanOnFlatMapRBack -> oServiceLoading.getUsers(sValueUUID))
-									.subscribe(UserOnSubscribeX -> setUserInformation(UserOnSubscribeX),
+													.createUsers(sValueUUID, sUserName))
+									.flatMap(createdUser -> oServiceLoading.getUsers(sValueUUID))
+									.subscribe(user -> setUserInformation(user),
 											throwable -> Log.d(TAG, throwable.getMessage() + " =<"));
 						}).start();
 					});
@@ -161,7 +161,7 @@ public class MainActivity extends AppCompatActivity implements ICommonActivityAc
 				.subscribeOn(Schedulers.newThread())
 				.observeOn(AndroidSchedulers.mainThread())
 				.retry(200000)
-				.subscribe(UserOnSubscribe -> setUserInformation(UserOnSubscribe),
+				.subscribe(user -> setUserInformation(user),
 						throwable -> Log.d(TAG, throwable.getMessage() + " =<"));
 	}
 
@@ -210,19 +210,19 @@ public class MainActivity extends AppCompatActivity implements ICommonActivityAc
 		Thread thread = new Thread(() -> {
 			oServiceLoading
 					.getListHeroes()
-					.subscribe((listHeroesOnSubscribeRBack -> {
-								Utils.setAllHeroesArrayList(listHeroesOnSubscribeRBack);
+					.subscribe((heroes -> {
+								Utils.setAllHeroesArrayList(heroes);
 								// download every hero image and remember its local path
 								Observable
-										.from(listHeroesOnSubscribeRBack)
-										.subscribe(heroesRBack -> {
+										.from(heroes)
+										.subscribe(hero -> {
 											// When the file cannot be created, the path is empty.
 											// The write then fails inside writeImageHeroToFile,
 											// and only a written file's path is stored for this id.
-											String path = createPathImage(heroesRBack.getId());
+											String path = createPathImage(hero.getId());
 
-											if (writeImageHeroToFile(path, heroesRBack.getSPath()))
-												Utils.getAllHeroesImages().put(heroesRBack.getId(), path);
+											if (writeImageHeroToFile(path, hero.getSPath()))
+												Utils.getAllHeroesImages().put(hero.getId(), path);
 										}, throwable -> Log.d(TAG, throwable.getMessage() + " =<"));
 							}),
 							throwable -> {
