@@ -75,20 +75,20 @@ public class Utils {
 
     /**
      * Save user information in Shared Preferences
-     * @param User - user object
+     * @param oUser - user object
      */
-    public static boolean saveUserInformation(User User) {
+    public static boolean saveUserInformation(User oUser) {
 
         // Keys written here must match the ones read in loadUserInformation.
         SharedPreferences.Editor editor = Application.getInstance().getSharedPreferences("APP_PREFERENCE", Context.MODE_PRIVATE).edit();
 
         // putInt unboxes the Integer id, so a user with a null id throws here.
-        editor.putInt("UserId", User.getId());
-        editor.putString("Lose", User.getSLose());
-        editor.putString("Score", User.getSMaxScoore());
-        editor.putString("Nickname", User.getSName());
-        editor.putString("PhoneUuid", User.getSUUID());
-        editor.putString("Win", User.getSWin());
+        editor.putInt("UserId", oUser.getId());
+        editor.putString("Lose", oUser.getSLose());
+        editor.putString("Score", oUser.getSMaxScoore());
+        editor.putString("Nickname", oUser.getSName());
+        editor.putString("PhoneUuid", oUser.getSUUID());
+        editor.putString("Win", oUser.getSWin());
 
         // commit writes synchronously and returns false if the write failed.
         return editor.commit();
@@ -100,19 +100,19 @@ public class Utils {
      */
     public static User loadUserInformation() {
 
-        User User = new User();
+        User oUser = new User();
 
         SharedPreferences preferences = Application.getInstance().getSharedPreferences("APP_PREFERENCE", Context.MODE_PRIVATE);
 
         // With nothing saved, the user gets id 0, score "0" and empty strings elsewhere.
-        User.setId(preferences.getInt("UserId", 0));
-        User.setSLose(preferences.getString("Lose", ""));
-        User.setSMaxScoore(preferences.getString("Score", "0"));
-        User.setSName(preferences.getString("Nickname", ""));
-        User.setSUUID(preferences.getString("PhoneUuid", ""));
-        User.setSWin(preferences.getString("Win",""));
+        oUser.setId(preferences.getInt("UserId", 0));
+        oUser.setSLose(preferences.getString("Lose", ""));
+        oUser.setSMaxScoore(preferences.getString("Score", "0"));
+        oUser.setSName(preferences.getString("Nickname", ""));
+        oUser.setSUUID(preferences.getString("PhoneUuid", ""));
+        oUser.setSWin(preferences.getString("Win",""));
 
-        return User;
+        return oUser;
     }
 
     /**
