@@ -260,7 +260,6 @@ public class MainActivity extends AppCompatActivity implements ICommonActivityAc
 
 			try (FileOutputStream oFileOutputStream = new FileOutputStream(pathToSaveFile);
 				 InputStream oInputStream = connection.getInputStream()) {
-				connection.getContentLength();
 				byte[] data = new byte[1024];
 				int count;
 				while ((count = oInputStream.read(data)) > 0) {
